@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.dalbenia.accordparent.R;
 import com.dalbenia.accordparent.adapter.FeeDuesAdapter;
 import com.dalbenia.accordparent.model.FeeDueDetailsModelClass;
 import com.dalbenia.accordparent.model.FeeDueInstallmentModel;

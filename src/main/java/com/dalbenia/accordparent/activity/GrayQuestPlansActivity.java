@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.dalbenia.accordparent.R;
 import com.dalbenia.accordparent.adapter.GrayQuestPlansAdapter;
 import com.dalbenia.accordparent.model.GrayQuestPlansModel;
 import com.dalbenia.accordparent.services.ApiClient;

@@ -26,7 +26,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.dalbenia.accordparent.R;
 import com.dalbenia.accordparent.model.ResultModelClass;
 import com.dalbenia.accordparent.model.StudentMarksModel;
 import com.dalbenia.accordparent.services.ApiClient;

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.dalbenia.accordparent.R;
 import com.dalbenia.accordparent.utils.TouchImageView;
 import com.dalbenia.accordparent.utils.TransparentProgressDialog;
 
