@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,21 +20,20 @@ import stubserver.SchoolServer;
 
 /** The school server, the login's session and waiting for answers on the main looper. */
 public final class TestUtil {
-    private static HttpServer server;
+    private static SchoolServer server;
 
     private TestUtil() {
     }
 
-    /** The base URL of stubs/server, started once for all tests. */
-    public static synchronized String serverUrl() throws Exception {
-        if (server == null) {
-            server = SchoolServer.start(0, Paths.get("stubs/server/data.json"));
+    /**
+     * Starts a new stubs/server, fresh from its data file, and writes stubs/server/session.json
+     * into the preferences pointing at it, as the login would.
+     */
+    public static SchoolServer login(Context context) throws Exception {
+        if (server != null) {
+            server.http.stop(0);
         }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /** Writes stubs/server/session.json into the preferences, as the login would. */
-    public static void login(Context context) throws Exception {
+        server = SchoolServer.start(0, Paths.get("stubs/server/data.json"));
         JsonObject session = new JsonParser().parse(new String(
                 Files.readAllBytes(Paths.get("stubs/server/session.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         SharedPreferences.Editor editor = context.getSharedPreferences("", Context.MODE_PRIVATE).edit();
@@ -45,7 +43,8 @@ public final class TestUtil {
         for (Map.Entry<String, com.google.gson.JsonElement> e : session.getAsJsonObject("ints").entrySet()) {
             editor.putInt(e.getKey(), e.getValue().getAsInt());
         }
-        editor.putString("schoolNameURLkey", serverUrl()).commit();
+        editor.putString("schoolNameURLkey", server.url()).commit();
+        return server;
     }
 
     /** Idles the paused main looper until cond holds; background threads run for real meanwhile. */

@@ -63,6 +63,7 @@ public class CashFreePaymentActivity extends AppCompatActivity implements CFChec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashfree_payment);
         myActivity = this;
+        activity = this;
         context = getApplicationContext();
         mSharedPref = context.getSharedPreferences("", Context.MODE_PRIVATE);
         mEditor = mSharedPref.edit();

@@ -532,6 +532,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                                 jsonObject = new JSONObject();
                                 jsonObject.put("FeeType", mFeeDueDetailsModelClass.getFeeType());
                                 jsonObject.put("InstallmentName", mFeeDueDetailsModelClass.getInstallmentName());
+                                jsonObject.put("Concession", mFeeDueDetailsModelClass.getConcession());
                                 // The summary balance includes the fine, for example 1000 + 50 =
                                 // 1050. GST below is still taken from the balance alone, giving
                                 // 180 at 18%.

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 
 public class Utility {
@@ -38,5 +41,36 @@ public class Utility {
                 .setMessage("Something went wrong. Please try again later.")
                 .setPositiveButton("OK", null)
                 .show();
+    }
+
+    public static void showInfoDialog(Activity activity, String message) {
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    /** False for null, empty and the literal text "null" that the API sends for no value. */
+    public static boolean isStringHasValue(String value) {
+        return value != null && value.trim().length() > 0 && !value.equalsIgnoreCase("null");
+    }
+
+    /** The symbol fee amounts are shown with: the school's fees are in rupees. */
+    public static String getCurrency(Context context) {
+        return "\u20B9";
+    }
+
+    /** The student and parent details the EMI partner's form is filled in with. */
+    public static JSONObject getGQPrefill(Context context) {
+        SharedPreferences session = getSharedPrefs(context);
+        JSONObject prefill = new JSONObject();
+        try {
+            prefill.put("student_name", session.getString("Name", ""));
+            prefill.put("student_class", session.getString("AcademicClassName", ""));
+            prefill.put("customer_mobile", session.getString("Father_phone", ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return prefill;
     }
 }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dalbenia.accordparent.TestUtil;
 import com.dalbenia.accordparent.utils.TouchImageView;
 
@@ -16,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class ImageZoomInAndOutActivityTest {
 
     @Test
     public void showsTheDownloadedImage() throws Exception {
-        ImageZoomInAndOutActivity activity = open(TestUtil.serverUrl() + "images/student.png");
+        ImageZoomInAndOutActivity activity = open(TestUtil.login(RuntimeEnvironment.getApplication()).url() + "images/student.png");
         TouchImageView image = activity.findViewById(R.id.imageView);
         TestUtil.idleUntil(() -> image.getDrawable() != null);
 

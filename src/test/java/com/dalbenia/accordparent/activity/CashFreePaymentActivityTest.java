@@ -1,0 +1,60 @@
+package com.dalbenia.accordparent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dalbenia.accordparent.TestUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ServerState;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashFreePaymentActivityTest {
+
+    /** Runs the checkout the gateway screen opened, until its acknowledgement shows. */
+    private static CashFreePaymentActivity checkout(Intent intent) throws Exception {
+        CashFreePaymentActivity activity = Robolectric.buildActivity(CashFreePaymentActivity.class, intent).setup().get();
+        TestUtil.idleUntil(() -> PaymentFlow.dialogWith(android.R.id.message) != null);
+        return activity;
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void unpaidCheckoutEndsInTheCancelScreen() throws Exception {
+        Intent intent = PaymentFlow.payWith(34);
+        CashFreePaymentActivity activity = checkout(intent);
+        AlertDialog dialog = (AlertDialog) PaymentFlow.dialogWith(android.R.id.message);
+
+        assertEquals("Transaction Failed", message(dialog));
+        assertEquals("N", ServerState.status(PaymentFlow.server, "OP1001"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent cancel = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransactionCancelACtivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals("feedetails", cancel.getStringExtra("ToActivity"));
+    }
+
+    @Test
+    public void aPaidOrderShowsTheSuccessDialog() throws Exception {
+        Intent intent = PaymentFlow.payWith(34);
+        ServerState.markPaid(PaymentFlow.server, "order_OP1001");
+        checkout(intent);
+
+        assertEquals("Dear Parent your payment is successful", message(PaymentFlow.dialogWith(android.R.id.message)));
+        assertEquals("Y", ServerState.status(PaymentFlow.server, "OP1001"));
+    }
+}
