@@ -3,20 +3,14 @@ package com.dalbenia.accordparent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.SchoolServer;
+import stubstart.Session;
 
 /** The school server, the login's session and waiting for answers on the main looper. */
 public final class TestUtil {
@@ -26,24 +20,15 @@ public final class TestUtil {
     }
 
     /**
-     * Starts a new stubs/server, fresh from its data file, and writes stubs/server/session.json
-     * into the preferences pointing at it, as the login would.
+     * Starts a new stubs/server, fresh from its data file, and writes the session into the
+     * preferences pointing at it, as the login would.
      */
     public static SchoolServer login(Context context) throws Exception {
         if (server != null) {
             server.http.stop(0);
         }
         server = SchoolServer.start(0, Paths.get("stubs/server/data.json"));
-        JsonObject session = new JsonParser().parse(new String(
-                Files.readAllBytes(Paths.get("stubs/server/session.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        SharedPreferences.Editor editor = context.getSharedPreferences("", Context.MODE_PRIVATE).edit();
-        for (Map.Entry<String, com.google.gson.JsonElement> e : session.getAsJsonObject("strings").entrySet()) {
-            editor.putString(e.getKey(), e.getValue().getAsString());
-        }
-        for (Map.Entry<String, com.google.gson.JsonElement> e : session.getAsJsonObject("ints").entrySet()) {
-            editor.putInt(e.getKey(), e.getValue().getAsInt());
-        }
-        editor.putString("schoolNameURLkey", server.url()).commit();
+        Session.write(context, server);
         return server;
     }
 

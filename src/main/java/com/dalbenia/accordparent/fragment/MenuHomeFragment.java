@@ -183,8 +183,8 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
     }
 
     /**
-     * Binds the views and fills the header, then starts the load chain: banners, then badge
-     * counts, then the module menu. It runs on every onResume, so getView() must be non-null and
+     * Binds the views and fills the header, then starts the load chain: banners, then favourite
+     * menus, then badge counts, then the module menu. It runs on every onResume, so getView() must be non-null and
      * the progress dialog is created again each time.
      */
     private void initializations() {
@@ -374,7 +374,8 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
     }
 
     /**
-     * Checks connectivity, then starts the banner request, which leads on to badges and menus.
+     * Checks connectivity, then starts the banner request, which leads on to favourites, badges
+     * and menus.
      */
     private void getFavouriteMenuList() {
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
@@ -434,8 +435,8 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
     }
 
     /**
-     * The dialog shown here is dismissed when the banner response arrives, before badges are
-     * requested. A null or empty banner list still continues to the badges. Only a failed call
+     * The dialog shown here is dismissed when the banner response arrives, before favourites are
+     * requested. A null or empty banner list still continues to the favourites. Only a failed call
      * stops the chain with an alert.
      */
     private void getBannersByBranch() {
@@ -464,7 +465,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
                         enableAutoScroll();
                     }
                 }
-                loadStudentBadgeData();
+                getFavouriteMenus();
             }
 
             @Override

@@ -1,10 +1,16 @@
 package com.dalbenia.accordparent.services;
 
+import com.dalbenia.accordparent.model.ApiResponse;
+import com.dalbenia.accordparent.model.BadgeCountModel;
+import com.dalbenia.accordparent.model.BannersModelClass;
+import com.dalbenia.accordparent.model.DesignMateCoursePacksModel;
 import com.dalbenia.accordparent.model.FeeDueInstallmentModel;
 import com.dalbenia.accordparent.model.GatewayModelClass;
 import com.dalbenia.accordparent.model.GrayQuestDetailsModel;
 import com.dalbenia.accordparent.model.GrayQuestPlansModel;
 import com.dalbenia.accordparent.model.MakePaymentBranchSettingsModel;
+import com.dalbenia.accordparent.model.MenuModelClass;
+import com.dalbenia.accordparent.model.ModuleModelClass;
 import com.dalbenia.accordparent.model.OnlinePaymentParametersModel;
 import com.dalbenia.accordparent.model.PayOnlineValidateTimeModel;
 import com.dalbenia.accordparent.model.SavingResponseModel;
@@ -120,4 +126,35 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("api/Payment/SaveStudentLoanApplication")
     Call<SavingResponseModel> SaveStudentLoanApplication(@FieldMap HashMap<String, String> fields);
+
+    @GET("api/Home/GetBannersByBranch")
+    Call<ArrayList<BannersModelClass>> getBannersByBranch(@Query("ModuleID") int moduleId,
+                                                         @Query("BranchID") int branchId,
+                                                         @Header("ApiKey") String apiKey);
+
+    @GET("api/Home/GetStudentBadgeCounts")
+    Call<BadgeCountModel> GetStudentBadgeCounts(@Query("StudentEnrollmentID") int studentEnrollmentId,
+                                                @Query("AcademicYearID") int academicYearId,
+                                                @Query("OrganisationID") int organisationId,
+                                                @Header("ApiKey") String apiKey);
+
+    @GET("api/Home/GetMenuList")
+    Call<ArrayList<ModuleModelClass>> GetMenuList(@Query("OrganisationID") int organisationId,
+                                                  @Query("UserTypeID") int userTypeId,
+                                                  @Query("BranchID") int branchId,
+                                                  @Query("LanguageID") int languageId,
+                                                  @Header("ApiKey") String apiKey);
+
+    @GET("api/Home/GetFavouriteMenuList")
+    Call<ArrayList<MenuModelClass>> GetFavouriteMenuList(@Query("OrganisationID") int organisationId,
+                                                         @Query("UserTypeID") int userTypeId,
+                                                         @Query("BranchID") int branchId,
+                                                         @Query("LanguageID") int languageId,
+                                                         @Header("ApiKey") String apiKey);
+
+    /** On the learning service (ApiClient.getClient()), which takes no school key. */
+    @GET("api/DesignMate/GetSubscribedCoursePacks")
+    Call<ApiResponse<DesignMateCoursePacksModel>> getDesginmateSubscribedCoursePacks(@Query("MasterClassID") int masterClassId,
+                                                                                     @Query("StudentEnrollmentID") int studentEnrollmentId,
+                                                                                     @Query("DBName") String dbName);
 }

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,5 +74,26 @@ public class Utility {
             e.printStackTrace();
         }
         return prefill;
+    }
+
+    public static boolean hasNetworkConnection(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isAvailable() && info.isConnected();
+    }
+
+    /**
+     * A menu's link as the browser needs it: a path is taken from the school's site, and the
+     * {StudentEnrollmentID}, {AcademicYearID}, {BranchID} and {UserID} in it are the session's.
+     */
+    public static String formURL(Context context, String url) {
+        SharedPreferences session = getSharedPrefs(context);
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            url = session.getString("schoolNameURLkey", "") + url;
+        }
+        return url.replace("{StudentEnrollmentID}", session.getString("studentEnrollmentIdKey", ""))
+                .replace("{AcademicYearID}", session.getString("academicyearIdKey", ""))
+                .replace("{BranchID}", session.getString("BranchIdKey", ""))
+                .replace("{UserID}", session.getString("UseridKey", ""));
     }
 }
