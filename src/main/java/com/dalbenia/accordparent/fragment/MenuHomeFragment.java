@@ -184,8 +184,8 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
 
     /**
      * Binds the views and fills the header, then starts the load chain: banners, then favourite
-     * menus, then badge counts, then the module menu. It runs on every onResume, so getView() must be non-null and
-     * the progress dialog is created again each time.
+     * menus, then badge counts, then the module menu. It runs on every onResume, so getView() must
+     * be non-null and the progress dialog is created again each time.
      */
     private void initializations() {
         mProgressbar = new TransparentProgressDialog(myActivity, R.drawable.spinner_loading_imag);

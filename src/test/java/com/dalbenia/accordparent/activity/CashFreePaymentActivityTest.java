@@ -46,6 +46,15 @@ public class CashFreePaymentActivityTest {
         Intent cancel = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransactionCancelACtivity.class.getName(), cancel.getComponent().getClassName());
         assertEquals("feedetails", cancel.getStringExtra("ToActivity"));
+
+        // the cancel screen's OK goes back to the fee dues of all accounts
+        TransactionCancelACtivity cancelled = Robolectric.buildActivity(TransactionCancelACtivity.class, cancel).setup().get();
+        cancelled.findViewById(R.id.btn_ok).performClick();
+        Intent fees = shadowOf(cancelled).getNextStartedActivity();
+        FeeActivity fee = Robolectric.buildActivity(FeeActivity.class, fees).setup().get();
+        Intent dues = shadowOf(fee).getNextStartedActivity();
+        assertEquals(FeeDueDetailsActivity.class.getName(), dues.getComponent().getClassName());
+        assertEquals(0, dues.getIntExtra("FeeAccountId", -1));
     }
 
     @Test
