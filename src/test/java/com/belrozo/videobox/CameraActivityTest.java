@@ -19,6 +19,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.dalbenia.accordparent.TestUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -118,19 +119,8 @@ public class CameraActivityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        idleUntil(() -> ReflectionHelpers.<Integer>getField(activity, "cameraState") == 2);
+        TestUtil.idleUntil(() -> ReflectionHelpers.<Integer>getField(activity, "cameraState") == 2);
         return activity;
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -149,7 +139,7 @@ public class CameraActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnSwitchCamera).getVisibility());
 
         activity.findViewById(R.id.btnSwitchCamera).performClick();
-        idleUntil(() -> "1".equals(ReflectionHelpers.getField(activity, "cameraId"))
+        TestUtil.idleUntil(() -> "1".equals(ReflectionHelpers.getField(activity, "cameraId"))
                 && ReflectionHelpers.<Integer>getField(activity, "cameraState") == 2);
     }
 
@@ -166,7 +156,7 @@ public class CameraActivityTest {
         ImageReader.OnImageAvailableListener listener = ReflectionHelpers.getField(reader, "mListener");
         JpegImageReader.delivered = jpeg(640, 480);
         ReflectionHelpers.<Handler>getField(activity, "imageReaderHandler").post(() -> listener.onImageAvailable(reader));
-        idleUntil(() -> activity.findViewById(R.id.previewPanel).getVisibility() == View.VISIBLE);
+        TestUtil.idleUntil(() -> activity.findViewById(R.id.previewPanel).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.photoViewer).getVisibility());
 
         activity.findViewById(R.id.btnRetake).performClick();

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +45,8 @@ public class FeeDueDetailsActivityTest {
         TestUtil.idleUntil(() -> list.getAdapter() != null);
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.chk_installment)).performClick();
         activity.findViewById(R.id.proceed_pay_tv).performClick();
-        TestUtil.idleUntil(() -> termsDialog() != null);
-        return termsDialog();
-    }
-
-    private static Dialog termsDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.chk_accept_terms_conditions) != null) {
-                return dialog;
-            }
-        }
-        return null;
+        TestUtil.idleUntil(() -> PaymentFlow.dialogWith(R.id.chk_accept_terms_conditions) != null);
+        return PaymentFlow.dialogWith(R.id.chk_accept_terms_conditions);
     }
 
     @Test
