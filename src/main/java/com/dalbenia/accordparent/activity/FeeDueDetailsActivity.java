@@ -596,10 +596,12 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                 if (response!=null && response.body()!=null){
                     ArrayList<FeeDueInstallmentModel> mList = response.body();
                     // Reset before rebuilding, because onResume reloads this list. Without the
-                    // reset, installments and totals would accumulate across reloads.
+                    // reset, installments, totals and the old list's chosen amount would carry
+                    // across reloads.
                     mFeeInstallmentList.clear();
                     loanAmount = "0";
                     totalInstAmt=0.0;
+                    payingAmount="0";
                     for (FeeDueInstallmentModel mInstallmentModel : mList) {
                         String installmentNames = mInstallmentModel.getInstallmentName();
                         String duedate = mInstallmentModel.getDueDate1();

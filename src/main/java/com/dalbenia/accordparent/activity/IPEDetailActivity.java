@@ -193,14 +193,14 @@ public class IPEDetailActivity extends AppCompatActivity {
             String marksAchievedValue = resultModelClass.getMinMarks();
             if(marksAchievedValue.equalsIgnoreCase("null"))
                 marksAchievedValue = "AB";
-            // ".00" must be stripped before ".0", otherwise "45.00" would become "450". With this
-            // order, "45.00" and "45.0" both become "45".
-            marksAchievedValue = marksAchievedValue.replace(".00","").replace(".0","");
+            // Only a trailing ".0"/".00" is stripped: "45.00" and "45.0" become "45", while
+            // "45.50" and "20.05" stay as written.
+            marksAchievedValue = marksAchievedValue.replaceAll("\\.0+$","");
 
             String totalMarksValue = resultModelClass.getIpeMaxMarks();
             String highestMarks = resultModelClass.getHighestMarks();
-            totalMarksValue = totalMarksValue.replace(".00","").replace(".0","");
-            highestMarks = highestMarks.replace(".00","").replace(".0","");
+            totalMarksValue = totalMarksValue.replaceAll("\\.0+$","");
+            highestMarks = highestMarks.replaceAll("\\.0+$","");
             TextView subjectName = getElementTextView(resultModelClass.getSubjectName());
             TextView marksAchievedTxt = getElementTextView(marksAchievedValue+"/"+totalMarksValue);
             TextView highestMarksTxt = getElementTextView(highestMarks);

@@ -15,6 +15,9 @@ public class TransactionCancelACtivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Payment");
         findViewById(R.id.btn_ok).setOnClickListener(v -> {
             if ("feedetails".equals(getIntent().getStringExtra("ToActivity"))) {
+                if (FeeDueDetailsActivity.getInstance() != null) {
+                    FeeDueDetailsActivity.getInstance().finish();
+                }
                 startActivity(new Intent(this, FeeActivity.class));
             }
             finish();

@@ -1,6 +1,7 @@
 package com.dalbenia.accordparent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,6 +37,8 @@ public class CashFreePaymentActivityTest {
     @Test
     public void unpaidCheckoutEndsInTheCancelScreen() throws Exception {
         Intent intent = PaymentFlow.payWith(34);
+        FeeDueDetailsActivity oldDues = Robolectric.buildActivity(FeeDueDetailsActivity.class,
+                new Intent().putExtra("FeeAccountId", 0)).setup().get();
         CashFreePaymentActivity activity = checkout(intent);
         AlertDialog dialog = (AlertDialog) PaymentFlow.dialogWith(android.R.id.message);
 
@@ -50,6 +53,7 @@ public class CashFreePaymentActivityTest {
         // the cancel screen's OK goes back to the fee dues of all accounts
         TransactionCancelACtivity cancelled = Robolectric.buildActivity(TransactionCancelACtivity.class, cancel).setup().get();
         cancelled.findViewById(R.id.btn_ok).performClick();
+        assertTrue(oldDues.isFinishing());
         Intent fees = shadowOf(cancelled).getNextStartedActivity();
         FeeActivity fee = Robolectric.buildActivity(FeeActivity.class, fees).setup().get();
         Intent dues = shadowOf(fee).getNextStartedActivity();

@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeeDueDetailsActivityTest {
+    private ActivityController<FeeDueDetailsActivity> controller;
     private FeeDueDetailsActivity activity;
 
     @Before
@@ -35,7 +37,8 @@ public class FeeDueDetailsActivityTest {
     private FeeDueDetailsActivity open(int feeAccountId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeeDueDetailsActivity.class)
                 .putExtra("FeeAccountId", feeAccountId);
-        return Robolectric.buildActivity(FeeDueDetailsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FeeDueDetailsActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** Ticks the first installment and opens the terms dialog. */
@@ -92,6 +95,14 @@ public class FeeDueDetailsActivityTest {
         assertEquals(2, summary.length());
         assertEquals(10050.0, summary.getJSONObject(0).getDouble("Balance"), 0.001);
         assertEquals("1000", summary.getJSONObject(0).getString("Concession"));
+
+        // back from the gateway screen the list reloads unticked: EMI offers the whole loan amount
+        ListView list = activity.findViewById(R.id.list_feepaiddetails);
+        Object ticked = list.getAdapter();
+        controller.pause().resume();
+        TestUtil.idleUntil(() -> list.getAdapter() != ticked);
+        activity.findViewById(R.id.proceed_pay_emi_ll).performClick();
+        assertEquals("24550", shadowOf(activity).getNextStartedActivity().getStringExtra("FeeBalance"));
     }
 
     @Test

@@ -41,14 +41,14 @@ public class IPEDetailActivityTest {
         assertEquals("45/60", cell(table, 1, 1));
         assertEquals("58", cell(table, 1, 2));
         assertEquals("2", cell(table, 1, 3));
-        assertEquals("52.50/75", cell(table, 2, 1));
+        assertEquals("20.05/75", cell(table, 2, 1));
         assertEquals("AB/75", cell(table, 3, 1));
         assertEquals("Date Of Exam : 12-09-2026", ((TextView) activity.findViewById(R.id.exam_date)).getText().toString());
 
         BarDataSet bars = ((BarChart) activity.findViewById(R.id.barChart)).getData().getDataSet();
         assertEquals(3, bars.getEntryCount());
         assertEquals(75f, bars.getEntryForIndex(0).getVal(), 0.01f);
-        assertEquals(70f, bars.getEntryForIndex(1).getVal(), 0.01f);
+        assertEquals(26.73f, bars.getEntryForIndex(1).getVal(), 0.01f);
         assertEquals(0f, bars.getEntryForIndex(2).getVal(), 0f);
     }
 }
