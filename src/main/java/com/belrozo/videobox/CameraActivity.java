@@ -388,8 +388,9 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
 
         @Override
         public void onDisconnected(@NonNull CameraDevice device) {
-            // A disconnect while IDLE is ignored. Otherwise the device is closed and the state
-            // becomes DISCONNECTED, which makes a following onError return early.
+            // A disconnect while IDLE is ignored. Otherwise the device is closed, its session is
+            // dropped with it, and the state becomes DISCONNECTED, which makes a following onError
+            // return early.
             if (cameraState == CAMERA_STATE_IDLE) {
                 return;
             }
@@ -398,6 +399,7 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
                 cameraDevice.close();
                 cameraDevice = null;
             }
+            captureSession = null;
             setCameraState(CAMERA_STATE_DISCONNECTED);
         }
 
@@ -416,6 +418,7 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
                     cameraDevice = null;
                 }
             }
+            captureSession = null;
             setCameraState(CAMERA_STATE_IDLE);
         }
     };
@@ -624,8 +627,11 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
             return false;
         }
         try {
-            // A new reader thread is started for each capture. getLooper waits until the thread is
-            // running.
+            // A new reader thread is started for each capture, and the previous one is quit.
+            // getLooper waits until the thread is running.
+            if (imageReaderThread != null) {
+                imageReaderThread.quitSafely();
+            }
             imageReaderThread = new HandlerThread("ImageReaderThread");
             try {
                 imageReaderThread.start();
@@ -652,10 +658,7 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
                             image.close();
                         }
                     }
-                    if (imageFile != null) {
-                        if (!ImageFileUtils.isValidImageFile(imageFile.getAbsolutePath())) {
-                            return;
-                        }
+                    if (imageFile != null && ImageFileUtils.isValidImageFile(imageFile.getAbsolutePath())) {
                         ZMLog.i(TAG, "Image saved: " + imageFile.getAbsolutePath());
                         final String path = imageFile.getAbsolutePath();
                         // The saved name always ends in .jpg. The EXIF orientation is reset to

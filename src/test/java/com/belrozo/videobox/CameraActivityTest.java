@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.media.Image;
@@ -141,6 +142,19 @@ public class CameraActivityTest {
         activity.findViewById(R.id.btnSwitchCamera).performClick();
         TestUtil.idleUntil(() -> "1".equals(ReflectionHelpers.getField(activity, "cameraId"))
                 && ReflectionHelpers.<Integer>getField(activity, "cameraState") == 2);
+    }
+
+    @Test
+    public void captureAfterTheCameraIsDisconnectedDoesNothing() throws Exception {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        CameraActivity activity = open();
+        // another client takes the camera: Android tells the open device's callback
+        CameraDevice.StateCallback callback = ReflectionHelpers.getField(activity, "cameraStateCallback");
+        callback.onDisconnected(ReflectionHelpers.getField(activity, "cameraDevice"));
+
+        activity.findViewById(R.id.btnCapture).performClick();
+        assertTrue(activity.findViewById(R.id.btnCapture).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tapShootPanel).getVisibility());
     }
 
     @Test

@@ -38,7 +38,18 @@ public class CamerActivity extends AppCompatActivity {
         // limit when ALLOW_MULTIPLE is true.
         filePaths = getIntent().getExtras().getStringArrayList("AlreadySelectedFilePaths");
         allowMultiple = getIntent().getBooleanExtra("ALLOW_MULTIPLE", false);
-        openCamera();
+        // A recreated screen (after rotation) still waits for the capture it started before.
+        if (savedInstanceState == null) {
+            openCamera();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mActivityObj == this) {
+            mActivityObj = null;
+        }
+        super.onDestroy();
     }
 
     private void openCamera() {
@@ -83,10 +94,17 @@ public class CamerActivity extends AppCompatActivity {
                                         fos.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        if (fos != null) {
+                                            try {
+                                                fos.close();
+                                            } catch (IOException ignored) {
+                                            }
+                                            fos = null;
+                                        }
                                     }
                                     // The returned list holds only the new path, not earlier
                                     // selections, so the caller has to merge it with its own list.
-                                    // The path is added only if the stream was opened.
+                                    // The path is added only if the file was written.
                                     filePaths.clear();
                                     if (fos != null) {
                                         filePaths.add(file.getAbsolutePath());
@@ -132,6 +150,13 @@ public class CamerActivity extends AppCompatActivity {
                                     fos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    if (fos != null) {
+                                        try {
+                                            fos.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                        fos = null;
+                                    }
                                 }
                                 filePaths.clear();
                                 if (fos != null) {

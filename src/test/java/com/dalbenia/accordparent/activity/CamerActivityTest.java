@@ -1,6 +1,7 @@
 package com.dalbenia.accordparent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +36,12 @@ public class CamerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CamerActivity.class)
                 .putStringArrayListExtra("AlreadySelectedFilePaths", selected)
                 .putExtra("ALLOW_MULTIPLE", true);
-        CamerActivity activity = Robolectric.buildActivity(CamerActivity.class, intent).setup().get();
-        Intent camera = shadowOf(activity).getNextStartedActivity();
+        ActivityController<CamerActivity> controller = Robolectric.buildActivity(CamerActivity.class, intent).setup();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the screen is recreated (rotated) while the camera is open: it waits for that capture
+        CamerActivity activity = controller.recreate().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Intent thumbnail = new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, thumbnail);
         return activity;
