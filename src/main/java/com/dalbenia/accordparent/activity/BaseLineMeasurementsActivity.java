@@ -39,6 +39,7 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
     private TransparentProgressDialog mProgressbar;
     private Activity activity;
     private SharedPreferences mSharedPref;
+    private Call<SchoolStoreStudentMeasurementsModel> baseLineCall;
     /**
      * Static so that the static setFont can read it. It holds the application context and is set
      * in onCreate, so setFont needs this activity to have been created first.
@@ -109,6 +110,7 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
         // throws NumberFormatException before any request is made.
         int enrollmentID = Integer.parseInt(mSharedPref.getString("studentEnrollmentIdKey", "0"));
         Call<SchoolStoreStudentMeasurementsModel> call = service.GetSchoolStoreStudentBaseLine(enrollmentID, Utility.getSchoolApiKey(context));
+        baseLineCall = call;
         call.enqueue(new Callback<SchoolStoreStudentMeasurementsModel>() {
             @Override
             public void onResponse(Call<SchoolStoreStudentMeasurementsModel> call, Response<SchoolStoreStudentMeasurementsModel> response) {
@@ -145,7 +147,10 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
                 if (mProgressbar != null && mProgressbar.isShowing()) {
                     mProgressbar.dismiss();
                 }
-                Utility.showAlertDialog(activity);
+                // A call cancelled at destroy has no screen left to tell.
+                if (!call.isCanceled()) {
+                    Utility.showAlertDialog(activity);
+                }
             }
         });
 
@@ -172,5 +177,13 @@ public class BaseLineMeasurementsActivity extends AppCompatActivity {
             mProgressbar.dismiss();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (baseLineCall != null) {
+            baseLineCall.cancel();
+        }
+        super.onDestroy();
     }
 }

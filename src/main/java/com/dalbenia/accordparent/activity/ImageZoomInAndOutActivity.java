@@ -82,9 +82,10 @@ public class ImageZoomInAndOutActivity extends AppCompatActivity {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     // decodeStream returns null for data it cannot decode. An IOException also
-                    // leaves myBitmap null, and onPostExecute then sets that null bitmap rather
-                    // than the placeholder.
+                    // leaves myBitmap null, and onPostExecute then shows the placeholder.
                     myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                 } catch (IOException e) {
                 }
 
@@ -98,7 +99,11 @@ public class ImageZoomInAndOutActivity extends AppCompatActivity {
                 if (mProgressbar != null && mProgressbar.isShowing())
                     mProgressbar.dismiss();
                 // onPostExecute runs on the main thread, so updating the view here is allowed.
-                imageView.setImageBitmap(myBitmap);
+                if (myBitmap != null) {
+                    imageView.setImageBitmap(myBitmap);
+                } else {
+                    imageView.setImageResource(R.drawable.noimage);
+                }
             }
         }.execute();
     }

@@ -10,15 +10,19 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.TypeFilter;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Suggestion adapter for places. The label list and the place-ID list are shared with the caller
@@ -76,17 +80,8 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
 
                     // Assign the data to the FilterResults
                     if (resultList != null) {
-                        // Both lists are cleared and refilled together so their indexes stay
-                        // aligned.
-                        res.clear();
-                        placeIds.clear();
-                        for (int i = 0; i < resultList.size(); i++) {
-                            // toString drops the bold span, so only plain text is stored.
-                            res.add(resultList.get(i).getFullText(STYLE_BOLD).toString());
-                            placeIds.add(resultList.get(i).getPlaceId());
-                        }
-                        filterResults.values = res;
-                        filterResults.count = res.size();
+                        filterResults.values = resultList;
+                        filterResults.count = resultList.size();
                     }
                 }
                 return filterResults;
@@ -94,6 +89,18 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The shared lists are changed here, on the UI thread that reads them. Both are
+                // cleared and refilled together so their indexes stay aligned.
+                if (results != null && results.values != null) {
+                    List<AutocompletePrediction> predictions = (List<AutocompletePrediction>) results.values;
+                    res.clear();
+                    placeIds.clear();
+                    for (int i = 0; i < predictions.size(); i++) {
+                        // toString drops the bold span, so only plain text is stored.
+                        res.add(predictions.get(i).getFullText(STYLE_BOLD).toString());
+                        placeIds.add(predictions.get(i).getPlaceId());
+                    }
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -114,7 +121,8 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
         return filter;
     }
 
-    // The request is asynchronous, so this returns the predictions of the previous completed query.
+    // The request is asynchronous; performFiltering calls this on a worker thread, so it waits here
+    // for this query's predictions.
     private List<AutocompletePrediction> getAutocomplete(CharSequence constraint) {
         Log.i(TAG, "Starting autocomplete query for: " + constraint);
         // A new token is made for every query, so each one is its own session.
@@ -132,8 +140,7 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
 
         PlacesClient placesClient = Places.createClient(mContext);
 
-        placesClient.findAutocompletePredictions(request).addOnSuccessListener((response) -> {
-            resultList = response.getAutocompletePredictions();
+        Task<FindAutocompletePredictionsResponse> task = placesClient.findAutocompletePredictions(request).addOnSuccessListener((response) -> {
             for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
                 Log.i(TAG, prediction.getPlaceId());
                 Log.i(TAG, prediction.getPrimaryText(null).toString());
@@ -145,8 +152,12 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
             }
         });
 
-        // On the first query this is still null, so performFiltering leaves the lists unchanged.
-        return resultList;
+        // A failed query gives null, so performFiltering leaves the lists unchanged.
+        try {
+            return Tasks.await(task).getAutocompletePredictions();
+        } catch (ExecutionException | InterruptedException e) {
+            return null;
+        }
     }
 
 }

@@ -500,6 +500,10 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
             }
         };
 
+        // Each banner load replaces the previous timer, and onPause cancels it.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(); // This will create a new Thread
         timer.schedule(new TimerTask() { // task to be scheduled
 
@@ -531,6 +535,10 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
         // dialog from staying on screen once the fragment leaves the foreground.
         if (mProgressbar.isShowing()) {
             mProgressbar.dismiss();
+        }
+        // onResume loads the banners again, which starts a new timer.
+        if (timer != null) {
+            timer.cancel();
         }
         super.onPause();
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubserver.SchoolServer;
 
@@ -105,6 +109,22 @@ public class MenuHomeFragmentTest {
 
         home.findViewById(R.id.details).performClick();
         assertEquals(ProfileTabsActivity.class.getName(), target(shadowOf(home).getNextStartedActivity()));
+    }
+
+    @Test
+    public void bannersStopScrollingOnceTheHomeIsLeft() throws Exception {
+        ActivityController<Theme2HomeActivity> controller = Robolectric.buildActivity(Theme2HomeActivity.class).setup();
+        ViewPager banners = controller.get().findViewById(R.id.banner_view_pager);
+        TestUtil.idleUntil(() -> banners.getAdapter() != null);
+        controller.pause();
+
+        // the timer would move to the second banner 3.5 s after it started
+        long end = System.currentTimeMillis() + 4_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(0, banners.getCurrentItem());
     }
 
     @Test
