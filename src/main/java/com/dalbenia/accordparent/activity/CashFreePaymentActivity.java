@@ -114,8 +114,8 @@ public class CashFreePaymentActivity extends AppCompatActivity implements CFChec
     }
 
     public void payment() {
-        if (mProgressbar != null && mProgressbar.isShowing()) {
-            mProgressbar.dismiss();
+        if (mProgressbar != null && !mProgressbar.isShowing()) {
+            mProgressbar.show();
         }
         ApiInterface service = ApiClient.getClient1(context).create(ApiInterface.class);
         // Organisation, branch and fee account ids must be numeric strings, or parseInt throws
@@ -344,10 +344,11 @@ public class CashFreePaymentActivity extends AppCompatActivity implements CFChec
                     .setSession(cfSession)
                     .setCFWebCheckoutUITheme(cfTheme)
                     .build();
-                // A CFException here is only logged, and no checkout screen opens.
+                // A CFException here opens no checkout screen and shows the alert instead.
                 CFPaymentGatewayService.getInstance().doPayment(CashFreePaymentActivity.this, cfwebPayment);
                             } catch (CFException e) {
             e.printStackTrace();
+            Utility.showAlertDialog(activity);
         }
     }
 

@@ -103,7 +103,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         activity = this;
         context = getApplicationContext();
         // getInstance returns the screen created most recently. It is null until the first
-        // onCreate.
+        // onCreate, and again once that screen is destroyed.
         instance = this;
         getSupportActionBar().setTitle("Fee Due Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -440,7 +440,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                         // again for every payment attempt.
                         mAcceptChk.setChecked(false);
                         mContinue.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_gray));
-                        if (mTermsConditionsDialog != null && !mTermsConditionsDialog.isShowing()) {
+                        if (mTermsConditionsDialog != null && !mTermsConditionsDialog.isShowing() && !isFinishing()) {
                             mTermsConditionsDialog.show();
                         }
                     }else{
@@ -714,10 +714,9 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
 
                                 // The loan amount is the rounded total of balance plus fine across
                                 // every installment returned, for example 4999.6 + 2000 + 50 =
-                                // 7049.6, which becomes "7050". It is set only when EMI is
-                                // enabled, the source is 2 and the amount is not partial.
-                                // Otherwise it keeps the "0" reset above, and the EMI button then
-                                // shows the "no due" toast.
+                                // 7049.6, which becomes "7050". With EMI enabled it is set for every
+                                // source except a partial amount on source 2, which keeps the "0"
+                                // reset above, so the EMI button then shows the "no due" toast.
                                 loanAmount=String.valueOf((int)Math.round(totalInstAmt));
                                 getEMIPlans();
                             }else {
@@ -726,6 +725,8 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                             }
                         }else {
 
+                            // Other sources apply for a loan of the whole due.
+                            loanAmount=String.valueOf((int)Math.round(totalInstAmt));
                             setPayEMIAmount(0,0);
                         }
                     }
@@ -789,6 +790,14 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
             mProgressbar.dismiss();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }

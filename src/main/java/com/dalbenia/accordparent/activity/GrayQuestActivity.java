@@ -189,7 +189,8 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
 
         paymentMap.put("OrganisationID", organisationId);
         paymentMap.put("UserId", userId);
-        paymentMap.put("PaymentGatewayID", String.valueOf(37));
+        paymentGatewayId = 37;
+        paymentMap.put("PaymentGatewayID", String.valueOf(paymentGatewayId));
         paymentMap.put("SID", sID);
         paymentMap.put("BranchID", branchId);
         paymentMap.put("AcademicYearID", academicYearId);
@@ -452,7 +453,7 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
         }
         else
         {
-            transactionStatus  = "L";
+            transactionStatus  = "N";
         }
         updateOnlinePaymentStatus(paymentResult);
         finish();

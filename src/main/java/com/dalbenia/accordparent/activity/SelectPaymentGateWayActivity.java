@@ -522,6 +522,7 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showAlertDialog(mActivityObj);
                     }
 
                 } else {

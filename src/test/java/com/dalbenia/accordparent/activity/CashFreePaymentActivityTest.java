@@ -12,11 +12,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalbenia.accordparent.TestUtil;
+import com.dalbenia.accordparent.utils.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ServerState;
 
@@ -59,6 +61,15 @@ public class CashFreePaymentActivityTest {
         Intent dues = shadowOf(fee).getNextStartedActivity();
         assertEquals(FeeDueDetailsActivity.class.getName(), dues.getComponent().getClassName());
         assertEquals(0, dues.getIntExtra("FeeAccountId", -1));
+    }
+
+    @Test
+    public void aFailedOrderStatusRequestShowsTheAlert() throws Exception {
+        Intent intent = PaymentFlow.payWith(34);
+        Utility.getSharedPrefs(RuntimeEnvironment.getApplication()).edit().putString("SchoolApiKey", "expired").commit();
+        checkout(intent);
+
+        assertEquals("Something went wrong. Please try again later.", message(PaymentFlow.dialogWith(android.R.id.message)));
     }
 
     @Test

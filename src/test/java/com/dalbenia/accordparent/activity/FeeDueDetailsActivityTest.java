@@ -71,6 +71,23 @@ public class FeeDueDetailsActivityTest {
     }
 
     @Test
+    public void emiOnAnotherFinancingSourceAppliesForALoanOfTheWholeDue() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("", 0).edit()
+                .putString("studentEnrollmentIdKey", "103").putString("EnrollmentCode", "ENR-103").commit();
+        activity = open(0);
+        ListView list = activity.findViewById(R.id.list_feepaiddetails);
+        TestUtil.idleUntil(() -> list.getAdapter() != null);
+        Button emi = activity.findViewById(R.id.proceed_pay_emi_ll);
+        assertEquals("Pay Through EMI", emi.getText().toString());
+
+        emi.performClick();
+        TestUtil.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OnlinePaymentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://loans.example/apply?application=LA1001&amount=9025", page.getStringExtra("PayOnlineUrl"));
+    }
+
+    @Test
     public void showsNoDataForAnAccountWithoutDues() throws Exception {
         activity = open(3);
         TextView noData = activity.findViewById(R.id.alert_message_text);

@@ -50,6 +50,10 @@ public class GrayQuestActivityTest {
 
         activity.onSuccess(new JSONObject("{type:'DIRECT',status:true,data:{event:'dt.payment.captured',order_code:'GQ-ORD-4'}}"));
         TestUtil.idleUntil(() -> "Y".equals(ServerState.status(PaymentFlow.server, "OP1001")));
+
+        // a failed EMI application is a failed payment, not a loan
+        activity.onFailed(new JSONObject("{type:'MONTHLY-EMI',status:false}"));
+        TestUtil.idleUntil(() -> "N".equals(ServerState.status(PaymentFlow.server, "OP1001")));
     }
 
     @Test
