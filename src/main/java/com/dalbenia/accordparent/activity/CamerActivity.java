@@ -74,7 +74,7 @@ public class CamerActivity extends AppCompatActivity {
                             if (extras != null) {
                                 // With no output URI on the capture intent, the camera returns
                                 // only a small thumbnail bitmap in the "data" extra.
-                                Bitmap bitMap = (Bitmap) extras.getParcelable("data");
+                                Bitmap bitMap = extras.getParcelable("data");
                                 if (bitMap != null) {
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                     // PNG is lossless, so the quality argument of 100 has no
@@ -134,7 +134,7 @@ public class CamerActivity extends AppCompatActivity {
 
                         Bundle extras = data.getExtras();
                         if (extras != null) {
-                            Bitmap bitMap = (Bitmap) extras.getParcelable("data");
+                            Bitmap bitMap = extras.getParcelable("data");
                             if (bitMap != null) {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitMap.compress(Bitmap.CompressFormat.PNG, 100, stream);

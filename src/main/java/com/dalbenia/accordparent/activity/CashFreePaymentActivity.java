@@ -128,7 +128,7 @@ public class CashFreePaymentActivity extends AppCompatActivity implements CFChec
                     mProgressbar.dismiss();
                 }
                 if (response != null && response.body() != null) {
-                    String responsestring = response.body().toString();
+                    String responsestring = response.body();
                     try {
                         JSONObject jsonObject = new JSONObject(responsestring);
                         // If order_status is missing, a JSONException is caught and logged. No
@@ -191,7 +191,7 @@ public class CashFreePaymentActivity extends AppCompatActivity implements CFChec
         paramsMap.put("UserID", User_Id);
         paramsMap.put("OnlinePaymentID", onlinepaymentId);
         // The whole raw status JSON is forwarded as PaymentResponse.
-        paramsMap.put("PaymentResponse", payment_response.toString());
+        paramsMap.put("PaymentResponse", payment_response);
         paramsMap.put("TransactionStatus", nTransactionStatus);
         // cf_order_id fills both the receipt number and the transaction number, and the status
         // string fills both the response code and the message.
@@ -206,7 +206,6 @@ public class CashFreePaymentActivity extends AppCompatActivity implements CFChec
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null && response.body() != null) {
-                    String responsestring = response.body().toString();
                     // The final status is fetched only after the update request returns a body.
                     // The body's content is not checked.
                     getTransactionStatusByPaymentIdNetwork();

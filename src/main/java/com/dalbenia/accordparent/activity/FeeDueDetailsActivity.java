@@ -136,11 +136,11 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         mTermsConditionsDialog.setContentView(R.layout.dialog_fee_terms_conditions);
         // Not cancelable, so the dialog closes only through Cancel or Continue.
         mTermsConditionsDialog.setCancelable(false);
-        mTermsNoteTv = (TextView)mTermsConditionsDialog.findViewById(R.id.txv_note_text);
-        mAcceptChk = (CheckBox)mTermsConditionsDialog.findViewById(R.id.chk_accept_terms_conditions);
-        mAccept = (TextView)mTermsConditionsDialog.findViewById(R.id.txv_accept_terms_conditions);
-        mCancel = (TextView)mTermsConditionsDialog.findViewById(R.id.btn_cancel);
-        mContinue = (TextView)mTermsConditionsDialog.findViewById(R.id.btn_continue);
+        mTermsNoteTv = mTermsConditionsDialog.findViewById(R.id.txv_note_text);
+        mAcceptChk = mTermsConditionsDialog.findViewById(R.id.chk_accept_terms_conditions);
+        mAccept = mTermsConditionsDialog.findViewById(R.id.txv_accept_terms_conditions);
+        mCancel = mTermsConditionsDialog.findViewById(R.id.btn_cancel);
+        mContinue = mTermsConditionsDialog.findViewById(R.id.btn_continue);
         mAcceptChk.setChecked(false);
         mContinue.setBackgroundColor(ContextCompat.getColor(context,R.color.dark_gray));
         mAcceptChk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -198,13 +198,13 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        mFeePaidDetails = (ListView)findViewById(R.id.list_feepaiddetails);
-        proceedToPay = (Button)findViewById(R.id.proceed_pay_tv);
-        mShowNodataText = (TextView)findViewById(R.id.alert_message_text);
-        mBottomLL = (LinearLayout)findViewById(R.id.bb_ll);
-        emiProceedToPay=(Button)findViewById(R.id.proceed_pay_emi_ll);
+        mFeePaidDetails = findViewById(R.id.list_feepaiddetails);
+        proceedToPay = findViewById(R.id.proceed_pay_tv);
+        mShowNodataText = findViewById(R.id.alert_message_text);
+        mBottomLL = findViewById(R.id.bb_ll);
+        emiProceedToPay=findViewById(R.id.proceed_pay_emi_ll);
         mShowNodataText.setText("No Data Available");
-        mFeeDuesHeader = (TableRow)findViewById(R.id.table_headers);
+        mFeeDuesHeader = findViewById(R.id.table_headers);
         mShowNodataText.setVisibility(View.GONE);
         mFeePaidDetails.setVisibility(View.GONE);
         proceedToPay.setOnClickListener(new View.OnClickListener() {

@@ -72,10 +72,10 @@ public class GrayQuestPlansActivity extends AppCompatActivity implements View.On
     }
 
     private void initializations() {
-        mPlans = (ListView) findViewById(R.id.lst_plans);
-        mApplyLoan = (TextView) findViewById(R.id.txv_apply_loan);
-        mNoData = (TextView) findViewById(R.id.txv_no_data);
-        mAmount = (TextView) findViewById(R.id.txv_total_fee_due);
+        mPlans = findViewById(R.id.lst_plans);
+        mApplyLoan = findViewById(R.id.txv_apply_loan);
+        mNoData = findViewById(R.id.txv_no_data);
+        mAmount = findViewById(R.id.txv_total_fee_due);
         mPlans.setDividerHeight(0);
         mNoData.setTypeface(typeface);
         mApplyLoan.setTypeface(typeface, Typeface.BOLD);

@@ -81,7 +81,7 @@ public class IPEDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        mChart = (BarChart) findViewById(R.id.barChart);
+        mChart = findViewById(R.id.barChart);
 
         barEntryLabels = new ArrayList<String>();
         BARENTRY = new ArrayList<BarEntry>();
@@ -104,10 +104,10 @@ public class IPEDetailActivity extends AppCompatActivity {
 
     private void setUpIds() {
         mProgressbar = new TransparentProgressDialog(this, R.drawable.spinner_loading_imag);
-        mMarks = (TableLayout)findViewById(R.id.marks_table);
-        mExamNameText = (TextView)findViewById(R.id.exam_name);
-        mExamDateText = (TextView)findViewById(R.id.exam_date);
-        mShowNodataText = (TextView)findViewById(R.id.alert_message_text_assessment);
+        mMarks = findViewById(R.id.marks_table);
+        mExamNameText = findViewById(R.id.exam_name);
+        mExamDateText = findViewById(R.id.exam_date);
+        mShowNodataText = findViewById(R.id.alert_message_text_assessment);
         mExamNameText.setText(mExamName);
         mExamDateText.setText("Date Of Exam : "+mExamDate);
         mShowNodataText.setText("No Data Available");

@@ -34,7 +34,7 @@ public class ImageZoomInAndOutActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Image");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mProgressbar = new TransparentProgressDialog(this, R.drawable.spinner_loading_imag);
-        imageView = (TouchImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         String imagePath = getIntent().getExtras().getString("ImagePath", "");
         // The text "null" is treated like an empty path and no download is attempted.
         if(imagePath != null && imagePath.length() > 0 && ! imagePath.equalsIgnoreCase("null"))

@@ -164,9 +164,9 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
         mPayOnlineDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mPayOnlineDialog.setContentView(R.layout.dialog_payonline);
         mPayOnlineDialog.setCancelable(false);
-        mPayOnlineAlertText = (TextView) mPayOnlineDialog.findViewById(R.id.txv_text);
-        mCancel = (Button) mPayOnlineDialog.findViewById(R.id.btn_cancel);
-        mProceedAnyway = (Button) mPayOnlineDialog.findViewById(R.id.btn_proceed_anyway);
+        mPayOnlineAlertText = mPayOnlineDialog.findViewById(R.id.txv_text);
+        mCancel = mPayOnlineDialog.findViewById(R.id.btn_cancel);
+        mProceedAnyway = mPayOnlineDialog.findViewById(R.id.btn_proceed_anyway);
 
         mPayOnlineAlertText.setTypeface(mLatoFont);
         mCancel.setTypeface(mLatoFont, Typeface.BOLD);
@@ -174,23 +174,23 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
         mCancel.setOnClickListener(this);
         mProceedAnyway.setOnClickListener(this);
 
-        mShowNodataText = (TextView) findViewById(R.id.alert_message_text);
+        mShowNodataText = findViewById(R.id.alert_message_text);
         mShowNodataText.setText("Currently Online payment facility is not available.Please pay at school.");
         mShowNodataText.setVisibility(View.GONE);
         mShowNodataText.setTypeface(mLatoFont);
-        tl_feedetails = (TableLayout) findViewById(R.id.tl_feedetails);
-        paynow = (Button) findViewById(R.id.proceed_pay_tv);
+        tl_feedetails = findViewById(R.id.tl_feedetails);
+        paynow = findViewById(R.id.proceed_pay_tv);
         mProgressbar = new TransparentProgressDialog(SelectPaymentGateWayActivity.this,
                 R.drawable.spinner_loading_imag);
-        branchName = (TextView) findViewById(R.id.branch);
-        studentName = (TextView) findViewById(R.id.studentname);
-        className = (TextView) findViewById(R.id.classname);
-        enrollmentCode = (TextView) findViewById(R.id.enrollmentcode);
-        amount = (TextView) findViewById(R.id.amount);
-        gatewayGroup = (RadioGroup) findViewById(R.id.paymenttype);
-        mTransactionId = (TextView) findViewById(R.id.txv_transaction_id);
-        mTransactionIdLL = (LinearLayout) findViewById(R.id.ll_transaction_id);
-        mInclusiveTaxesLL = (LinearLayout) findViewById(R.id.ll_inclusive_taxes);
+        branchName = findViewById(R.id.branch);
+        studentName = findViewById(R.id.studentname);
+        className = findViewById(R.id.classname);
+        enrollmentCode = findViewById(R.id.enrollmentcode);
+        amount = findViewById(R.id.amount);
+        gatewayGroup = findViewById(R.id.paymenttype);
+        mTransactionId = findViewById(R.id.txv_transaction_id);
+        mTransactionIdLL = findViewById(R.id.ll_transaction_id);
+        mInclusiveTaxesLL = findViewById(R.id.ll_inclusive_taxes);
 
         // Every element of "array" needs FeeInstallmentID, InstallmentName, FeeType, Balance and
         // GST; only TaxName is optional. A missing key aborts the loop before any row is drawn,
@@ -216,7 +216,7 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
                 double mGst = jsonObj.getDouble("GST");
                 String mTaxName = "";
                 if(jsonObj.has("TaxName")){
-                    mTaxName = jsonObj.getString(("TaxName"));
+                    mTaxName = jsonObj.getString("TaxName");
                 }
                 JsonModelClass jsonModelClass = new JsonModelClass();
                 jsonModelClass.setFeeInstallmentID(FeeInstallmentID);
@@ -275,7 +275,7 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
         content = new SpannableString("Note");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         // The header shows payingAmount as passed in, not the sum of the rows above.
-        float paybleTutionFee = Float.parseFloat(payingAmount.toString());
+        float paybleTutionFee = Float.parseFloat(payingAmount);
         branchName.setText(mBranch);
         studentName.setText(": " + mName);
         enrollmentCode.setText(": " + mEnrollmentCode);
@@ -504,7 +504,7 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response != null && response.body() != null) {
-                    String mResult = response.body().toString();
+                    String mResult = response.body();
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(mResult);

@@ -189,24 +189,24 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
      */
     private void initializations() {
         mProgressbar = new TransparentProgressDialog(myActivity, R.drawable.spinner_loading_imag);
-        title = (TextView) getView().findViewById(com.mukesh.R.id.title);
-        classname = (TextView) getView().findViewById(R.id.classname);
-        branch = (TextView) getView().findViewById(R.id.branch);
-        icon = (ImageView) getView().findViewById(com.mukesh.R.id.icon);
-        profile = (RelativeLayout) getView().findViewById(R.id.details);
-        mMainLL = (LinearLayout) getView().findViewById(R.id.ll_main);
-        mFavouritesRL = (RelativeLayout) getView().findViewById(R.id.rl_favourites);
-        pager = (ViewPager) getView().findViewById(R.id.pager);
-        mIndicator = (CirclePageIndicator) getView().findViewById(R.id.indicator);
-        mScrl = (ScrollView) getView().findViewById(R.id.scrl);
-        profile = (RelativeLayout) getView().findViewById(R.id.details);
-        mMenus = (NonScrollListView) getView().findViewById(R.id.lst_menus);
+        title = getView().findViewById(com.mukesh.R.id.title);
+        classname = getView().findViewById(R.id.classname);
+        branch = getView().findViewById(R.id.branch);
+        icon = getView().findViewById(com.mukesh.R.id.icon);
+        profile = getView().findViewById(R.id.details);
+        mMainLL = getView().findViewById(R.id.ll_main);
+        mFavouritesRL = getView().findViewById(R.id.rl_favourites);
+        pager = getView().findViewById(R.id.pager);
+        mIndicator = getView().findViewById(R.id.indicator);
+        mScrl = getView().findViewById(R.id.scrl);
+        profile = getView().findViewById(R.id.details);
+        mMenus = getView().findViewById(R.id.lst_menus);
         mMenus.setDividerHeight(0);
-        pager = (ViewPager) getView().findViewById(R.id.pager);
-        mIndicator = (CirclePageIndicator) getView().findViewById(R.id.indicator);
+        pager = getView().findViewById(R.id.pager);
+        mIndicator = getView().findViewById(R.id.indicator);
 
-        mBannerViewPager = (ViewPager) getView().findViewById(R.id.banner_view_pager);
-        mCircleIndicator = (CirclePageIndicator) getView().findViewById(R.id.circle_indicator);
+        mBannerViewPager = getView().findViewById(R.id.banner_view_pager);
+        mCircleIndicator = getView().findViewById(R.id.circle_indicator);
         // The menu body stays hidden until getMenus receives a list.
         mMainLL.setVisibility(View.GONE);
         profile.setOnClickListener(new View.OnClickListener() {
