@@ -464,11 +464,10 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
                 CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
                 Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
                 if (facing != null) {
-                    CameraInfo cameraInfo;
                     Integer sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
                     // Cameras without LENS_FACING are skipped, and a missing sensor orientation is
                     // stored as 0.
-                    cameraInfo = new CameraInfo(cameraId, facing, sensorOrientation == null ? 0 : sensorOrientation);
+                    CameraInfo cameraInfo = new CameraInfo(cameraId, facing, sensorOrientation == null ? 0 : sensorOrientation);
                     List<CameraInfo> cameraInfos = cameraInfosByFacing.get(facing);
                     if (cameraInfos == null) {
                         cameraInfos = new ArrayList<>();
@@ -912,11 +911,7 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
                             @Override
                             public int compare(Size sz1, Size sz2) {
                                 // We cast here to ensure the multiplications won't overflow
-                                int sz1width = sz1.getWidth();
-                                int sz1Height = sz1.getHeight();
-                                int sz2width = sz2.getWidth();
-                                int sz2Height = sz2.getHeight();
-                                return Long.signum((long) sz1width * sz1Height - (long) sz2width * sz2Height);
+                                return Long.signum((long) sz1.getWidth() * sz1.getHeight() - (long) sz2.getWidth() * sz2.getHeight());
                             }
                         });
                         if (imageSize != null) {

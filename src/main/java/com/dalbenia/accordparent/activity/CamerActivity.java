@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -81,7 +80,6 @@ public class CamerActivity extends AppCompatActivity {
                                     // effect here.
                                     bitMap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                                     byte[] byte_arr = stream.toByteArray();
-                                    String encodedImage = Base64.encodeToString(byte_arr, 0);
 
                                     // The name is the current time in milliseconds. Two saves
                                     // within the same millisecond would get the same file name.
@@ -139,7 +137,6 @@ public class CamerActivity extends AppCompatActivity {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitMap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                                 byte[] byte_arr = stream.toByteArray();
-                                String encodedImage = Base64.encodeToString(byte_arr, 0);
 
                                 String fileName = new Date().getTime() + ".png";
                                 File file = new File(Utility.getStorageDir(this), fileName);

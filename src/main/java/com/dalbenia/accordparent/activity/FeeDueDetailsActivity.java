@@ -269,11 +269,10 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
         String organisationId = mSharedPref.getString("orgnizationIdKey", "0");
         String branchId = mSharedPref.getString("BranchIdKey", "0");
         ApiInterface mApiService = ApiClient.getClient1(context).create(ApiInterface.class);
-        Call<ArrayList<GrayQuestPlansModel>> mService = null;
 
         // The plan lookup uses the rounded loan amount, so plans are quoted on the whole due, not
         // on a chosen partial amount.
-        mService = mApiService.GetGrayQuestEMIPlans(loanAmount, Integer.parseInt(organisationId), Integer.parseInt(branchId), Utility.getSchoolApiKey(context));
+        Call<ArrayList<GrayQuestPlansModel>> mService = mApiService.GetGrayQuestEMIPlans(loanAmount, Integer.parseInt(organisationId), Integer.parseInt(branchId), Utility.getSchoolApiKey(context));
         mService.enqueue(new Callback<ArrayList<GrayQuestPlansModel>>() {
             @Override
             public void onResponse(Call<ArrayList<GrayQuestPlansModel>> call, Response<ArrayList<GrayQuestPlansModel>> response) {
@@ -281,8 +280,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                     mProgressbar.dismiss();
                 }
                 if (response!=null && response.body()!=null){
-                    ArrayList<GrayQuestPlansModel> emiAmountlist=new ArrayList<>();
-                    emiAmountlist=response.body();
+                    ArrayList<GrayQuestPlansModel> emiAmountlist=response.body();
 
                     // Pick the plan with the lowest EMI amount
                     double installmentAmount=0.0;

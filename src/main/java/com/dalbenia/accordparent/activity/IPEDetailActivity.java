@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -74,10 +73,7 @@ public class IPEDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ipe_details);
         activity = this;
         context = getApplicationContext();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        else
-            fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        fontMuseo = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -100,7 +100,6 @@ public class SelectPaymentGateWayActivity extends AppCompatActivity implements V
         mLatoFont = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         getSupportActionBar().setTitle("Online Payment");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mActivityObj = this;
         mSharedPref = getSharedPreferences("", MODE_PRIVATE);
         mEditor = mSharedPref.edit();
 

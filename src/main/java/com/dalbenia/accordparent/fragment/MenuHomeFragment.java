@@ -199,11 +199,8 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
         pager = getView().findViewById(R.id.pager);
         mIndicator = getView().findViewById(R.id.indicator);
         mScrl = getView().findViewById(R.id.scrl);
-        profile = getView().findViewById(R.id.details);
         mMenus = getView().findViewById(R.id.lst_menus);
         mMenus.setDividerHeight(0);
-        pager = getView().findViewById(R.id.pager);
-        mIndicator = getView().findViewById(R.id.indicator);
 
         mBannerViewPager = getView().findViewById(R.id.banner_view_pager);
         mCircleIndicator = getView().findViewById(R.id.circle_indicator);
