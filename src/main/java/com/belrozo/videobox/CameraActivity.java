@@ -741,7 +741,7 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
                 builder.set(CaptureRequest.SCALER_CROP_REGION, previewCropRegion);
             }
             builder.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATION_MAP.get(rotation));
-            CameraCaptureSession.CaptureCallback CaptureCallback = new CameraCaptureSession.CaptureCallback() {
+            CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
 
                 @Override
                 public void onCaptureStarted(@NonNull CameraCaptureSession session,
@@ -760,7 +760,7 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
             };
             // Returning true means only that the request was queued. The photo arrives through the
             // reader listener on imageReaderHandler.
-            captureSession.capture(builder.build(), CaptureCallback, backgroundHandler);
+            captureSession.capture(builder.build(), captureCallback, backgroundHandler);
             return true;
         } catch (CameraAccessException e) {
             ZMLog.w(TAG, "takePicture CameraAccessException!", e);

@@ -504,7 +504,7 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("", MODE_PRIVATE);
         String organizationID = sharedPreferences.getString("orgnizationIdKey", "0");
-        String barnchID = sharedPreferences.getString("BranchIdKey", "0");
+        String branchID = sharedPreferences.getString("BranchIdKey", "0");
         String userID = sharedPreferences.getString("UseridKey", "0");
 
         String paymentMessageDetails = "";
@@ -540,7 +540,7 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
         HashMap<String, String> paymentMap = new HashMap<String, String>();
         paymentMap.put("PaymentGatewayID", String.valueOf(paymentGatewayId));
         paymentMap.put("OrganisationID", organizationID);
-        paymentMap.put("BranchID", barnchID);
+        paymentMap.put("BranchID", branchID);
         paymentMap.put("UserID", userID);
         paymentMap.put("OnlinePaymentID", onlinePaymentId);
         paymentMap.put("PaymentResponse", paymentResponse.toString());
@@ -590,7 +590,7 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("", MODE_PRIVATE);
         String organizationID = sharedPreferences.getString("orgnizationIdKey", "0");
-        String barnchID = sharedPreferences.getString("BranchIdKey", "0");
+        String branchID = sharedPreferences.getString("BranchIdKey", "0");
         String academicYearID = sharedPreferences.getString("academicyearIdKey", "0");
         String userID = sharedPreferences.getString("UseridKey", "0");
         String branchSectionID = sharedPreferences.getString("BranchSectionIDKey", "0");
@@ -603,7 +603,7 @@ public class GrayQuestActivity extends AppCompatActivity implements GQPaymentSDK
 
         paymentMap.put("application_id", loanApplicationId);
         paymentMap.put("OrganisationID", organizationID);
-        paymentMap.put("BranchID", barnchID);
+        paymentMap.put("BranchID", branchID);
         paymentMap.put("AcademicYearID", academicYearID);
         paymentMap.put("BranchSectionID", branchSectionID);
         paymentMap.put("StudentEnrollmentID", studentEnrollmentID);

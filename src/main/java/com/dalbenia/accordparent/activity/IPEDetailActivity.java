@@ -61,11 +61,11 @@ public class IPEDetailActivity extends AppCompatActivity {
     private ArrayList<ResultModelClass> mIPEList = new ArrayList<>();
     private Context context;
     private BarChart mChart;
-    private ArrayList<BarEntry> BARENTRY ;
+    private ArrayList<BarEntry> barEntries ;
     private ArrayList<String> barEntryLabels ;
 
-    private BarDataSet Bardataset ;
-    private BarData BARDATA ;
+    private BarDataSet barDataSet ;
+    private BarData barData ;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class IPEDetailActivity extends AppCompatActivity {
         mChart = findViewById(R.id.barChart);
 
         barEntryLabels = new ArrayList<String>();
-        BARENTRY = new ArrayList<BarEntry>();
+        barEntries = new ArrayList<BarEntry>();
         getSupportActionBar().setTitle("IPE Result");
         SharedPreferences sharedPreferences = getSharedPreferences("", Context.MODE_PRIVATE);
         // The default fields are still null here. A missing key therefore yields null, and
@@ -225,7 +225,7 @@ public class IPEDetailActivity extends AppCompatActivity {
     {
         // Both helpers append to lists created once in onCreate, so repeated calls would duplicate
         // bars and labels.
-        addValuesToBARENTRY();
+        addValuesToBarEntries();
         addValuesToBarEntryLabels();
         mChart.setDescription("");
         YAxis leftAxis = mChart.getAxisLeft();
@@ -236,11 +236,11 @@ public class IPEDetailActivity extends AppCompatActivity {
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setAxisMaxValue(100f);
         rightAxis.setAxisMinValue(0f);
-        Bardataset = new BarDataSet(BARENTRY,"Result");
+        barDataSet = new BarDataSet(barEntries,"Result");
         // Label i names the bar whose BarEntry carries x index i.
-        BARDATA = new BarData(barEntryLabels, Bardataset);
-        Bardataset.setColors(ColorTemplate.COLORFUL_COLORS);
-        mChart.setData(BARDATA);
+        barData = new BarData(barEntryLabels, barDataSet);
+        barDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+        mChart.setData(barData);
         mChart.animateY(3000);
     }
 
@@ -305,7 +305,7 @@ public class IPEDetailActivity extends AppCompatActivity {
 
     }
 
-    public void addValuesToBARENTRY(){
+    public void addValuesToBarEntries(){
 
         for (int i = 0; i < mIPEList.size(); i++) {
             // Example: mark "45.00" with max "60" gives 45 * 100 / 60 = 75.0. A max of "0" gives
@@ -317,11 +317,11 @@ public class IPEDetailActivity extends AppCompatActivity {
             // An absent mark is plotted as 0 instead of being skipped, so bar indexes stay aligned
             // with the labels.
             if(minMarks.equalsIgnoreCase("AB"))
-                BARENTRY.add(new BarEntry(0.0f, i));
+                barEntries.add(new BarEntry(0.0f, i));
             else {
                 // Percentage of the maximum marks
-                float xInt = ((Float.parseFloat(minMarks) * 100) / Float.parseFloat(mIPEList.get(i).getIpeMaxMarks()));
-                BARENTRY.add(new BarEntry(xInt, i));
+                float percentage = ((Float.parseFloat(minMarks) * 100) / Float.parseFloat(mIPEList.get(i).getIpeMaxMarks()));
+                barEntries.add(new BarEntry(percentage, i));
             }
         }
 

@@ -478,13 +478,13 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
     }
 
     /**
-     * A Timer thread fires the task, and posting to a Handler created here runs Update on the
+     * A Timer thread fires the task, and posting to a Handler created here runs update on the
      * calling thread. Retrofit on Android delivers its callbacks on the main thread, so the
      * ViewPager is only touched there.
      */
     private void enableAutoScroll() {
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 // Wraps after the last banner. With 3 banners the pages go 0, 1, 2, 0, 1 and so
                 // on.
@@ -506,7 +506,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
 
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, DELAY_MS, PERIOD_MS);
     }
@@ -720,7 +720,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
         ApiInterface apiLearningService = ApiClient.getClient()
                 .create(ApiInterface.class);
         Call<ApiResponse<DesignMateCoursePacksModel>> apiCall = apiLearningService
-                .getDesginmateSubscribedCoursePacks(masterClassId, Integer.parseInt(studentEnrollmentID), dbName);
+                .getDesignMateSubscribedCoursePacks(masterClassId, Integer.parseInt(studentEnrollmentID), dbName);
         apiCall.enqueue(new Callback<ApiResponse<DesignMateCoursePacksModel>>() {
 
             @Override

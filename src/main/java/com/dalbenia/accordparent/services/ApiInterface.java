@@ -154,7 +154,7 @@ public interface ApiInterface {
 
     /** On the learning service (ApiClient.getClient()), which takes no school key. */
     @GET("api/DesignMate/GetSubscribedCoursePacks")
-    Call<ApiResponse<DesignMateCoursePacksModel>> getDesginmateSubscribedCoursePacks(@Query("MasterClassID") int masterClassId,
+    Call<ApiResponse<DesignMateCoursePacksModel>> getDesignMateSubscribedCoursePacks(@Query("MasterClassID") int masterClassId,
                                                                                      @Query("StudentEnrollmentID") int studentEnrollmentId,
                                                                                      @Query("DBName") String dbName);
 }
