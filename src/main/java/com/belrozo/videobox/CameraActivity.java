@@ -974,12 +974,12 @@ public class CameraActivity extends ZMActivity implements View.OnClickListener {
 
         public static int UNSET_FACING = -1;
         /**
-         * These values equal CameraCharacteristics.LENS_FACING_FRONT, BACK and EXTERNAL, so
+         * These are CameraCharacteristics.LENS_FACING_FRONT, BACK and EXTERNAL, so
          * LENS_FACING results can be stored and compared directly.
          */
-        public static int FACING_FRONT = 0;
-        public static int FACING_BACK = 1;
-        public static int FACING_EXTERNAL = 2;
+        public static int FACING_FRONT = CameraCharacteristics.LENS_FACING_FRONT;
+        public static int FACING_BACK = CameraCharacteristics.LENS_FACING_BACK;
+        public static int FACING_EXTERNAL = CameraCharacteristics.LENS_FACING_EXTERNAL;
         private final String cameraId;
         private int facing;
         private String cameraName;

@@ -343,9 +343,9 @@ public class CashFreePaymentActivity extends AppCompatActivity implements CFChec
                     .setSession(cfSession)
                     .setCFWebCheckoutUITheme(cfTheme)
                     .build();
-                // A CFException here opens no checkout screen and shows the alert instead.
-                CFPaymentGatewayService.getInstance().doPayment(CashFreePaymentActivity.this, cfwebPayment);
-                            } catch (CFException e) {
+            // A CFException here opens no checkout screen and shows the alert instead.
+            CFPaymentGatewayService.getInstance().doPayment(CashFreePaymentActivity.this, cfwebPayment);
+        } catch (CFException e) {
             e.printStackTrace();
             Utility.showAlertDialog(activity);
         }

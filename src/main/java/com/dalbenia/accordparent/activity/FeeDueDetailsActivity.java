@@ -427,7 +427,7 @@ public class FeeDueDetailsActivity extends AppCompatActivity {
                         // A null or literal "null" text leaves whatever the dialog showed last
                         // time.
                         if (termscondition != null && !termscondition.equalsIgnoreCase("null")) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 mTermsNoteTv.setText(Html.fromHtml(termscondition, Html.FROM_HTML_MODE_COMPACT));
                             } else {
                                 // For Android version is lower than Android N

@@ -238,7 +238,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
      * Offline, only a toast is shown, and neither badges nor menus are requested.
      */
     private void loadStudentBadgeData() {
-        conMgr = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null
                 && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
@@ -296,7 +296,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
     }
 
     private void getMenuData() {
-        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null
                 && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
@@ -375,7 +375,7 @@ public class MenuHomeFragment extends Fragment implements MoveToMenu {
      * and menus.
      */
     private void getFavouriteMenuList() {
-        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getActiveNetworkInfo() != null
                 && conMgr.getActiveNetworkInfo().isAvailable()
                 && conMgr.getActiveNetworkInfo().isConnected()) {
